@@ -606,7 +606,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Initialize the AppLovin SDK
 		final MainActivity activity = this;
 		AppLovinSdkInitializationConfiguration initConfig =
-				AppLovinSdkInitializationConfiguration.builder(getResources().getString(R.string.applovin_sdk_key))
+				AppLovinSdkInitializationConfiguration.builder(getResources().getString(R.string.applovin_sdk_key), this)
 						.setMediationProvider("max")
 						.build();
 

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads, which cannot be had here (see README). Only what the app calls.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+	void onInitializationComplete(InitializationStatus status);
+}
