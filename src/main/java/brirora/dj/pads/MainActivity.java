@@ -199,7 +199,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 	Boolean grabando=false, playHabilitadoTrasGrabar=false;
-	Boolean grabacionActiva=false, reproduccionActiva=false; //sincronizar con true y false con booton
+	// volatile: RecordingPlaybackTask's busy-wait reads it on its own thread to stop early.
+	Boolean grabacionActiva=false; volatile Boolean reproduccionActiva=false; //sincronizar con true y false con booton
 	Fichero grabacion,grabacionCargada;
 	Boolean sinAnunciosFlag=false, porcentajeFlag=false;
 
@@ -701,7 +702,7 @@ public void HiloPlay(){
 				playToggle.setChecked(reproduccionActiva);
 				recordToggle.setEnabled(true);
 
-				for (int k = 0; k < 2; k++) {
+				for (int k = 0; k <= 2; k++) {
 					padViews[k].clearAnimation();
 					padPulsado[k] = false;
 					soundManagerDrums.paraPlay(streamsDrum[k]);

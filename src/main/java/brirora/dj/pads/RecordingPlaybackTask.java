@@ -161,7 +161,7 @@ class RecordingPlaybackTask implements Runnable{
                 activity.playToggle.setChecked(activity.reproduccionActiva);
                 activity.recordToggle.setEnabled(true);
 
-                for (int k=0;k<2;k++) {
+                for (int k=0;k<=2;k++) {
                     activity.padViews[k].clearAnimation();
                     activity.padPulsado[k] = false;
                     activity.soundManagerDrums.paraPlay(activity.streamsDrum[k]);
