@@ -84,7 +84,7 @@ public class RecordPlayTest {
 		Pads.espera(300);
 
 		ListadoSesiones l = abreListado(a);
-		ListView lista = (ListView) ((ViewGroup) l.findViewById(android.R.id.content)).getChildAt(0);
+		ListView lista = lista(l);
 		assertEquals(2, lista.getCount());
 		shadowOf(lista).performItemClick(1);
 		devuelve(a, l);
@@ -137,7 +137,7 @@ public class RecordPlayTest {
 		assertFalse(a.playToggle.isChecked());
 
 		l = abreListado(a);
-		shadowOf((ListView) ((ViewGroup) l.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(0);
+		shadowOf(lista(l)).performItemClick(0);
 		devuelve(a, l);
 		Pads.espera(200);
 		assertSame(a.activaAnims[3], a.padViews[3].getAnimation());
@@ -170,6 +170,10 @@ public class RecordPlayTest {
 		assertEquals(12311, i.requestCode);
 		peticion = i.intent;
 		return Robolectric.buildActivity(ListadoSesiones.class, peticion).setup().get();
+	}
+
+	private static ListView lista(ListadoSesiones l) {
+		return (ListView) ((ViewGroup) l.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private void devuelve(MainActivity a, ListadoSesiones l) {
