@@ -17,7 +17,6 @@ import android.os.Looper;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.AdView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -32,21 +31,21 @@ public class AdsTest {
 	@Test
 	public void consentStartsAdsOnceAndAgainAfterPrivacyOptions() throws Exception {
 		MainActivity a = Pads.arranca();
-		Object intersticial = campo(a, "interstitialAd");
+		Object intersticial = Pads.campo(a, "interstitialAd");
 		assertNotNull(intersticial);
 		a.compruebaConsentimiento(false);
 		Pads.espera(200);
-		assertSame(intersticial, campo(a, "interstitialAd"));
+		assertSame(intersticial, Pads.campo(a, "interstitialAd"));
 		Pads.espera(3000);
 		AdView banner = unicoBanner(a);
-		assertEquals("YOUR_BANNER_AD_UNIT_ID", campo(banner, "adUnitId"));
-		assertEquals(a.getAdSize().toString(), campo(banner, "adSize").toString());
+		assertEquals("YOUR_BANNER_AD_UNIT_ID", Pads.campo(banner, "adUnitId"));
+		assertEquals(a.getAdSize().toString(), Pads.campo(banner, "adSize").toString());
 		assertEquals(a.bannerHeightPx, a.topBarLayout.getLayoutParams().height);
 		assertFalse(banner.isCollapsible());
 
 		a.compruebaConsentimiento(true);
 		Pads.espera(200);
-		assertNotSame(intersticial, campo(a, "interstitialAd"));
+		assertNotSame(intersticial, Pads.campo(a, "interstitialAd"));
 		Pads.espera(3000);
 		assertNotSame(banner, unicoBanner(a));
 
@@ -55,8 +54,8 @@ public class AdsTest {
 		// initAppLovinSdk is called back at once.
 		for (int i = 0; i < 200 && !AppLovinSdk.getInstance(a).isInitialized(); i++) Pads.espera(100);
 		a.initAppLovinSdk();
-		for (int i = 0; i < 50 && campo(a, "maxInterstitial") == null; i++) Pads.espera(100);
-		assertNotNull(campo(a, "maxInterstitial"));
+		for (int i = 0; i < 50 && Pads.campo(a, "maxInterstitial") == null; i++) Pads.espera(100);
+		assertNotNull(Pads.campo(a, "maxInterstitial"));
 		assertEquals(a.getString(R.string.applovin_sdk_key), AppLovinSdk.getInstance(a).getSdkKey());
 	}
 
@@ -73,11 +72,11 @@ public class AdsTest {
 		MainActivity a = Pads.arranca();
 		SharedPreferences p = Pads.preferencias();
 		p.edit().putLong("t_sin_anuncios", 20000).commit();
-		Object intersticial = campo(a, "interstitialAd");
-		Object max = campo(a, "maxInterstitial");
+		Object intersticial = Pads.campo(a, "interstitialAd");
+		Object max = Pads.campo(a, "maxInterstitial");
 		assertFalse(ofrece(a, System.currentTimeMillis() - 1000));
-		assertSame(intersticial, campo(a, "interstitialAd"));
-		assertNotSame(max, campo(a, "maxInterstitial"));
+		assertSame(intersticial, Pads.campo(a, "interstitialAd"));
+		assertNotSame(max, Pads.campo(a, "maxInterstitial"));
 
 		a.recordToggle.performClick();
 		assertFalse(ofrece(a, 1));
@@ -87,14 +86,14 @@ public class AdsTest {
 		a.reproduccionActiva = false;
 
 		assertTrue(ofrece(a, 1));
-		assertNotSame(intersticial, campo(a, "interstitialAd"));
+		assertNotSame(intersticial, Pads.campo(a, "interstitialAd"));
 		a.ordenRedesInicial[0] = 2;
-		intersticial = campo(a, "interstitialAd");
-		max = campo(a, "maxInterstitial");
+		intersticial = Pads.campo(a, "interstitialAd");
+		max = Pads.campo(a, "maxInterstitial");
 		assertTrue(ofrece(a, 1));
-		assertNotSame(intersticial, campo(a, "interstitialAd"));
-		assertNotNull(campo(a, "interstitialAd"));
-		assertNotSame(max, campo(a, "maxInterstitial"));
+		assertNotSame(intersticial, Pads.campo(a, "interstitialAd"));
+		assertNotNull(Pads.campo(a, "interstitialAd"));
+		assertNotSame(max, Pads.campo(a, "maxInterstitial"));
 
 		p.edit().putLong("tiempo_anuncio", 1).commit();
 		a.radioPack1.performClick();
@@ -157,11 +156,5 @@ public class AdsTest {
 	private static AdView unicoBanner(MainActivity a) {
 		assertEquals(1, a.topBarLayout.getChildCount());
 		return (AdView) a.topBarLayout.getChildAt(0);
-	}
-
-	private static Object campo(Object o, String nombre) throws Exception {
-		Field f = o.getClass().getDeclaredField(nombre);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -134,9 +133,7 @@ public class ConfigTest {
 
 	/** GETs of the config URL on VolleySingleton's queue, seen through cancelAll. */
 	private static int pendientes(MainActivity a) throws Exception {
-		Field f = VolleySingleton.class.getDeclaredField("requestQueue");
-		f.setAccessible(true);
-		RequestQueue cola = (RequestQueue) f.get(VolleySingleton.getInstance(a));
+		RequestQueue cola = (RequestQueue) Pads.campo(VolleySingleton.getInstance(a), "requestQueue");
 		int[] n = {0};
 		cola.cancelAll(new RequestQueue.RequestFilter() {
 			@Override

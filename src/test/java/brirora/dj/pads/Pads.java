@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +55,13 @@ final class Pads {
 		MotionEvent e = MotionEvent.obtain(t, t, accion, 0, 0, 0);
 		a.padViews[pad].dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** Reads a private field of o's class. */
+	static Object campo(Object o, String nombre) throws Exception {
+		Field f = o.getClass().getDeclaredField(nombre);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	static ShadowSoundPool sonidos(SoundManager s) {
