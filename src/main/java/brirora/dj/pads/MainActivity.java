@@ -920,9 +920,7 @@ public void HiloPlay(){
 			if (!data.getBooleanExtra("backpressed", false)) {
 				if (grabacionCargada.instrumentos.size() == 0) {
 
-					FileInputStream fis = null;
-					try {
-						fis = getApplicationContext().openFileInput(selected); //archivo en mipath
+					try (FileInputStream fis = getApplicationContext().openFileInput(selected)) { //archivo en mipath
 
 						ObjectInputStream ois = null;
 						ois = new ObjectInputStream(fis);
@@ -933,10 +931,12 @@ public void HiloPlay(){
 						e.printStackTrace();
 					}
 					// Playback itself starts about 3000 ms later, from loadRecording. Record stays
-					// disabled until it ends.
-					playToggle.setChecked(true);
-					reproduccionActiva = true;
-					recordToggle.setEnabled(false);
+					// disabled until it ends. A file that could not be read leaves both toggles off.
+					if (grabacionCargada.instrumentos.size() > 0) {
+						playToggle.setChecked(true);
+						reproduccionActiva = true;
+						recordToggle.setEnabled(false);
+					}
 
 
 				}
@@ -1284,6 +1284,7 @@ public void HiloPlay(){
 	@Override
 	protected void onDestroy() {
 		if (adView!=null) adView.destroy();
+		if (beepPlayer!=null) beepPlayer.release();
 		if (soundManagerDrums!=null) soundManagerDrums.Destroy();
 		if (soundManagerBass!=null) soundManagerBass.Destroy();
 		if (soundManagerMelody!=null) soundManagerMelody.Destroy();

@@ -131,6 +131,7 @@ class RecordingPlaybackTask implements Runnable{
                     TimerTask task2 = new TimerTask() {
 
                         public void run() {
+                            timer2.cancel();
                             activity.runOnUiThread(new Runnable() {
 
                                 @Override

@@ -17,7 +17,9 @@ import android.widget.ListView;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,7 @@ public class RecordPlayTest {
 		a.radioPack0.performClick();
 		Pads.espera(300);
 
+		Set<Thread> timers = timers();
 		ListadoSesiones l = abreListado(a);
 		ListView lista = lista(l);
 		assertEquals(2, lista.getCount());
@@ -113,6 +116,9 @@ public class RecordPlayTest {
 		assertFalse(a.playToggle.isChecked());
 		assertTrue(a.recordToggle.isEnabled());
 		for (int k = 0; k <= 2; k++) assertNull("pad " + k, a.padViews[k].getAnimation());
+		Set<Thread> quedan = timers();
+		quedan.removeAll(timers);
+		assertTrue("Timer threads left by playback: " + quedan, quedan.isEmpty());
 	}
 
 	@Test
@@ -156,6 +162,12 @@ public class RecordPlayTest {
 		Pads.toca(a, pad, ACTION_UP);
 		a.recordToggle.performClick();
 		Thread.sleep(2);
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> s = new HashSet<>(Thread.getAllStackTraces().keySet());
+		s.removeIf(t -> !t.getName().startsWith("Timer-"));
+		return s;
 	}
 
 	private static List<String> sesiones(MainActivity a) {
