@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -25,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +72,21 @@ public class RecordPlayTest {
 		assertEquals(2, sesiones(a).size());
 	}
 
+	/** SystemClock.sleep waits in real time, as on a device, so the pack loads before playback. */
+	@Implements(SystemClock.class)
+	public static class EsperaReal extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long ms) {
+			try {
+				Thread.sleep(ms);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
 	@Test
+	@Config(shadows = EsperaReal.class)
 	public void playBackSwitchesToSessionPackAndReplaysInTime() throws Exception {
 		MainActivity a = Pads.arranca();
 		a.openFileOutput("cross.png", 0).close();
@@ -93,15 +112,10 @@ public class RecordPlayTest {
 		devuelve(a, l);
 		assertTrue(a.playToggle.isChecked());
 		assertFalse(a.recordToggle.isEnabled());
-		// Here SystemClock.sleep does not wait, so the pack click and playback are queued at once:
-		// let the pack load first, as the 3 s wait does on a device.
-		Thread.sleep(100);
-		while (a.packActual != 1) shadowOf(Looper.getMainLooper()).runOneTask();
-		Thread.sleep(300);
 
 		long[] primera = new long[3];
 		int[] sonidos = {R.raw.b_drum_b, R.raw.b_bass_b, R.raw.b_drum_c};
-		long fin = System.currentTimeMillis() + 5000;
+		long fin = System.currentTimeMillis() + 8000;
 		while (a.reproduccionActiva && System.currentTimeMillis() < fin) {
 			shadowOf(Looper.getMainLooper()).idle();
 			SoundManager[] grupos = {a.soundManagerDrums, a.soundManagerBass, a.soundManagerDrums};
