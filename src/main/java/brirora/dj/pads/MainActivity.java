@@ -1255,16 +1255,16 @@ public void HiloPlay(){
 
 
 
-		velocidadGroup=(RadioGroup) findViewById(R.id.velocidad);
-		radioPack0=(RadioButton) findViewById(R.id.radio0);
-		radioPack1=(RadioButton) findViewById(R.id.radio1);
+		velocidadGroup=findViewById(R.id.velocidad);
+		radioPack0=findViewById(R.id.radio0);
+		radioPack1=findViewById(R.id.radio1);
 
 		radioPack0.setOnClickListener(this);
 		radioPack1.setOnClickListener(this);
 
-		recordToggle=(ToggleButton) findViewById(R.id.record);
+		recordToggle=findViewById(R.id.record);
 		recordToggle.setOnClickListener(this);
-		playToggle=(ToggleButton) findViewById(R.id.play);
+		playToggle=findViewById(R.id.play);
 		playToggle.setOnClickListener(this);
 
 		//configuracion beep

@@ -11,14 +11,14 @@ import java.util.TimerTask;
 class RecordingPlaybackTask implements Runnable{
 
     final MainActivity activity;
-    final ArrayList instrumentos;
-    final ArrayList tiempos;
-    final ArrayList notasOn;
+    final ArrayList<Integer> instrumentos;
+    final ArrayList<Long> tiempos;
+    final ArrayList<Boolean> notasOn;
     /**
      * The three lists must be index-aligned and non-empty, because get(0) is read unconditionally.
      * HiloPlay returns early on an empty recording.
      */
-    RecordingPlaybackTask (MainActivity ac, ArrayList lTiempos, ArrayList listaCorrespondenciaPadRepro, ArrayList lNota_on){
+    RecordingPlaybackTask (MainActivity ac, ArrayList<Long> lTiempos, ArrayList<Integer> listaCorrespondenciaPadRepro, ArrayList<Boolean> lNota_on){
         this.activity = ac;
         this.tiempos =lTiempos;
         this.instrumentos=listaCorrespondenciaPadRepro;
@@ -31,11 +31,11 @@ class RecordingPlaybackTask implements Runnable{
 
         long tiempoPrincipalAnterior=0,tiempoSegundoActual;
         while(!hanTerminadoTiempos){
-            tiempoPrincipalAnterior=(long) tiempos.get(0);
+            tiempoPrincipalAnterior=tiempos.get(0);
 
             long tiempoLocalAnterior = System.currentTimeMillis();
             // The first event is always played as a note-on, whatever its nota_on value.
-            final int pad0=(int) instrumentos.get(0);
+            final int pad0=instrumentos.get(0);
             final int finalPad = pad0;
 
 
@@ -60,7 +60,7 @@ class RecordingPlaybackTask implements Runnable{
 
             //todo se ejecuta desde un hilo nuevo que no esté ocupado por la interface
             for (int i=1;i<instrumentos.size();i++) {
-                    tiempoSegundoActual = (long) tiempos.get(i);
+                    tiempoSegundoActual = tiempos.get(i);
                     // Busy-waits until the recorded gap has elapsed since the previous event
                     // fired. For example, events at 1000 and 1250 fire 250 ms apart.
                     pad1 = (int) instrumentos.get(i);
@@ -83,8 +83,8 @@ class RecordingPlaybackTask implements Runnable{
                         int index=finalIndex;
                         // These values are read on the worker thread when the runnable is built,
                         // not when the UI thread runs it.
-                        boolean nota_on1=(boolean) notasOn.get(index);
-                        int finalPad1=(int) instrumentos.get(index);
+                        boolean nota_on1=notasOn.get(index);
+                        int finalPad1=instrumentos.get(index);
                         @Override
                         public void run() {
                         if (!nota_on1){//apaga el pad
@@ -136,7 +136,7 @@ class RecordingPlaybackTask implements Runnable{
 
                                 @Override
                                 public void run() {
-                                    final int instr = (int) instrumentos.get(finalIndex);
+                                    final int instr = instrumentos.get(finalIndex);
                                 }
                             });
 
