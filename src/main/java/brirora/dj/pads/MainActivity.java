@@ -33,7 +33,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import brirora.lib.bannersalida.BannerSalidaManager;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -605,7 +604,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	void initAppLovinSdk() {
 		Logg("llamada a carga max");
 		// Initialize the AppLovin SDK
-		final MainActivity activity = this;
 		AppLovinSdkInitializationConfiguration initConfig =
 				AppLovinSdkInitializationConfiguration.builder(getResources().getString(R.string.applovin_sdk_key), this)
 						.setMediationProvider("max")
@@ -614,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		AppLovinSdk.getInstance(this)
 				.initialize(initConfig, configuration -> {
 					// SDK está listo para cargar interstitial ads
-					activity.loadMaxInterstitial();
+					loadMaxInterstitial();
 					Logg("inicializado max");
 				});
 
@@ -691,9 +689,7 @@ void loadAdmobInterstitial(){
 public void HiloPlay(){
 	final ArrayList <Long> tiemposEjecucion=new ArrayList<>(grabacionCargada.tiempos_grabados);
 	final ArrayList <Integer> listaCorrespondenciaPadRepro=new ArrayList<>(grabacionCargada.instrumentos);
-	final ArrayList <Integer> listaCorrespondenciaNumeroInstrumento=new ArrayList<>(grabacionCargada.tipo_instrumento);
 	final ArrayList <Boolean> listaCorrespondenciaPadPlay=new ArrayList<>(grabacionCargada.nota_on);
-	final ArrayList <Integer> packCargado=new ArrayList<>(grabacionCargada.pack);
 	if (tiemposEjecucion.size()==0) {
 		runOnUiThread(new Runnable() {
 			@Override
@@ -922,8 +918,7 @@ public void HiloPlay(){
 
 					try (FileInputStream fis = getApplicationContext().openFileInput(selected)) { //archivo en mipath
 
-						ObjectInputStream ois = null;
-						ois = new ObjectInputStream(fis);
+						ObjectInputStream ois = new ObjectInputStream(fis);
 						loadRecording(ois);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -1597,7 +1592,6 @@ if (numeroEjecuciones==0) ultimoAnuncioMs = System.currentTimeMillis()-tiempoSin
 		}
 
 		JSONObject jsonParams = new JSONObject();
-		final JSONObject[] respuesta = new JSONObject[1];
 		String url="https://config.example/apps_config/json/djdiscopads.json";
 		JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, jsonParams,
 
@@ -1606,7 +1600,6 @@ if (numeroEjecuciones==0) ultimoAnuncioMs = System.currentTimeMillis()-tiempoSin
 					@Override
 					public void onResponse(JSONObject response) {
 						handleServerConfig(response);
-						respuesta[0] = response;
 
 
 					}
@@ -1615,12 +1608,6 @@ if (numeroEjecuciones==0) ultimoAnuncioMs = System.currentTimeMillis()-tiempoSin
 				{
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						try {
-							NetworkResponse r = error.networkResponse;
-						}
-						catch(Exception e){
-
-						}
 					}
 				}
 		)
@@ -1718,8 +1705,7 @@ if (numeroEjecuciones==0) ultimoAnuncioMs = System.currentTimeMillis()-tiempoSin
 		// Switches to the recording's pack, taken from its first event, 100 ms later by simulating
 		// a radio click. Playback is scheduled 3000 ms after that, so the pack can finish loading.
 		try {
-			Object objX = fileToLoad.readObject();
-			final Fichero prueba = (Fichero) objX;
+			final Fichero prueba = (Fichero) fileToLoad.readObject();
 
 			grabacionCargada.instrumentos = prueba.instrumentos;
 			grabacionCargada.tiempos_grabados = prueba.tiempos_grabados;

@@ -27,7 +27,6 @@ class RecordingPlaybackTask implements Runnable{
 
     public void run(){
         boolean hanTerminadoTiempos = false;
-        int pad1;
 
         long tiempoPrincipalAnterior=0,tiempoSegundoActual;
         while(!hanTerminadoTiempos){
@@ -36,25 +35,24 @@ class RecordingPlaybackTask implements Runnable{
             long tiempoLocalAnterior = System.currentTimeMillis();
             // The first event is always played as a note-on, whatever its nota_on value.
             final int pad0=instrumentos.get(0);
-            final int finalPad = pad0;
 
 
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (finalPad<=2) {
+                    if (pad0<=2) {
                         activity.streamsDrum[pad0]=activity.soundManagerDrums.playAndRepeat(activity.idsDrum[pad0]);
-                        activity.padViews[finalPad].startAnimation(activity.iluminaCiclicoAnim);
+                        activity.padViews[pad0].startAnimation(activity.iluminaCiclicoAnim);
                     }
-                    else if (finalPad>2 && finalPad<=5) {
+                    else if (pad0>2 && pad0<=5) {
                         activity.streamsBass[pad0-3]=activity.soundManagerBass.playSound(activity.idsBass[pad0-3]);
-                        activity.padViews[finalPad].startAnimation(activity.activaAnims[pad0]);}
-                    else if (finalPad>8) {
+                        activity.padViews[pad0].startAnimation(activity.activaAnims[pad0]);}
+                    else if (pad0>8) {
                         activity.streamsSample[pad0-9]=activity.soundManagerSamples.playSound(activity.idsSample[pad0-9]);
-                        activity.padViews[finalPad].startAnimation(activity.activaAnims[pad0]);}
+                        activity.padViews[pad0].startAnimation(activity.activaAnims[pad0]);}
                     else {
                         activity.streamsMelo[pad0-6]=activity.soundManagerMelody.playSound(activity.idsMelo[pad0-6]);
-                        activity.padViews[finalPad].startAnimation(activity.activaAnims[pad0]);
+                        activity.padViews[pad0].startAnimation(activity.activaAnims[pad0]);
                     }
                 }});
 
@@ -63,7 +61,6 @@ class RecordingPlaybackTask implements Runnable{
                     tiempoSegundoActual = tiempos.get(i);
                     // Busy-waits until the recorded gap has elapsed since the previous event
                     // fired. For example, events at 1000 and 1250 fire 250 ms apart.
-                    pad1 = (int) instrumentos.get(i);
                     //espera activa hasta el instante del siguiente evento
                     while (System.currentTimeMillis() - tiempoLocalAnterior < tiempoSegundoActual - tiempoPrincipalAnterior) {
                         // Clearing reproduccionActiva or setting reproduciendo ends the thread
@@ -80,11 +77,10 @@ class RecordingPlaybackTask implements Runnable{
 
                     final int finalIndex = i;
                     activity.runOnUiThread(new Runnable() {
-                        int index=finalIndex;
                         // These values are read on the worker thread when the runnable is built,
                         // not when the UI thread runs it.
-                        boolean nota_on1=notasOn.get(index);
-                        int finalPad1=instrumentos.get(index);
+                        boolean nota_on1=notasOn.get(finalIndex);
+                        int finalPad1=instrumentos.get(finalIndex);
                         @Override
                         public void run() {
                         if (!nota_on1){//apaga el pad
