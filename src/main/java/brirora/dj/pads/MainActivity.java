@@ -1705,13 +1705,13 @@ if (numeroEjecuciones==0) ultimoAnuncioMs = System.currentTimeMillis()-tiempoSin
 		// Switches to the recording's pack, taken from its first event, 100 ms later by simulating
 		// a radio click. Playback is scheduled 3000 ms after that, so the pack can finish loading.
 		try {
-			final Fichero prueba = (Fichero) fileToLoad.readObject();
+			final Fichero grabacionLeida = (Fichero) fileToLoad.readObject();
 
-			grabacionCargada.instrumentos = prueba.instrumentos;
-			grabacionCargada.tiempos_grabados = prueba.tiempos_grabados;
-			grabacionCargada.pack = prueba.pack;
-			grabacionCargada.tipo_instrumento = prueba.tipo_instrumento;
-			grabacionCargada.nota_on = prueba.nota_on;
+			grabacionCargada.instrumentos = grabacionLeida.instrumentos;
+			grabacionCargada.tiempos_grabados = grabacionLeida.tiempos_grabados;
+			grabacionCargada.pack = grabacionLeida.pack;
+			grabacionCargada.tipo_instrumento = grabacionLeida.tipo_instrumento;
+			grabacionCargada.nota_on = grabacionLeida.nota_on;
 			//cargamos las variables para poder reproducir
 			if (grabacionCargada.pack.get(0) != packActual) {//no coinciden sonidos necesito el pack grabado
 				if (grabacionCargada.pack.get(0) == 0) {//el grabado era al pack 0

@@ -79,42 +79,42 @@ class RecordingPlaybackTask implements Runnable{
                     activity.runOnUiThread(new Runnable() {
                         // These values are read on the worker thread when the runnable is built,
                         // not when the UI thread runs it.
-                        boolean nota_on1=notasOn.get(finalIndex);
-                        int finalPad1=instrumentos.get(finalIndex);
+                        boolean notaOn=notasOn.get(finalIndex);
+                        int pad=instrumentos.get(finalIndex);
                         @Override
                         public void run() {
-                        if (!nota_on1){//apaga el pad
-                            if (finalPad1<=2) {//paramos el drum en esa posicion
-                                activity.padViews[finalPad1].clearAnimation();
-                                activity.padPulsado[finalPad1]=false;
-                                activity.soundManagerDrums.paraPlay(activity.streamsDrum[finalPad1]);
+                        if (!notaOn){//apaga el pad
+                            if (pad<=2) {//paramos el drum en esa posicion
+                                activity.padViews[pad].clearAnimation();
+                                activity.padPulsado[pad]=false;
+                                activity.soundManagerDrums.paraPlay(activity.streamsDrum[pad]);
                             }
-                            else if (finalPad1>2 && finalPad1<=5) {
-                                activity.soundManagerBass.paraPlay(activity.streamsBass[finalPad1-3]);
-                                activity.padViews[finalPad1].startAnimation(activity.desactivaAnims[finalPad1]);
-                            }else if (finalPad1>8) {
-                                activity.soundManagerSamples.paraPlay(activity.streamsSample[finalPad1-9]);
-                                activity.padViews[finalPad1].startAnimation(activity.desactivaAnims[finalPad1]);
+                            else if (pad>2 && pad<=5) {
+                                activity.soundManagerBass.paraPlay(activity.streamsBass[pad-3]);
+                                activity.padViews[pad].startAnimation(activity.desactivaAnims[pad]);
+                            }else if (pad>8) {
+                                activity.soundManagerSamples.paraPlay(activity.streamsSample[pad-9]);
+                                activity.padViews[pad].startAnimation(activity.desactivaAnims[pad]);
                             }
                             else   {
-                                activity.soundManagerMelody.paraPlay(activity.streamsMelo[finalPad1-6]);
-                                activity.padViews[finalPad1].startAnimation(activity.desactivaAnims[finalPad1]);
+                                activity.soundManagerMelody.paraPlay(activity.streamsMelo[pad-6]);
+                                activity.padViews[pad].startAnimation(activity.desactivaAnims[pad]);
                             }
                         }
                         else{
-                            if (finalPad1<=2) {
-                                activity.streamsDrum[finalPad1]=activity.soundManagerDrums.playAndRepeat(activity.idsDrum[finalPad1]);
-                                activity.padViews[finalPad1].startAnimation(activity.iluminaCiclicoAnim);}
-                            else if (finalPad1>2 && finalPad1<=5) {
-                                activity.streamsBass[finalPad1-3]=activity.soundManagerBass.playSound(activity.idsBass[finalPad1-3]);
-                                activity.padViews[finalPad1].startAnimation(activity.activaAnims[finalPad1]);
-                            }else if (finalPad1>8) {
-                                activity.streamsSample[finalPad1-9]=activity.soundManagerSamples.playSound(activity.idsSample[finalPad1-9]);
-                                activity.padViews[finalPad1].startAnimation(activity.activaAnims[finalPad1]);
+                            if (pad<=2) {
+                                activity.streamsDrum[pad]=activity.soundManagerDrums.playAndRepeat(activity.idsDrum[pad]);
+                                activity.padViews[pad].startAnimation(activity.iluminaCiclicoAnim);}
+                            else if (pad>2 && pad<=5) {
+                                activity.streamsBass[pad-3]=activity.soundManagerBass.playSound(activity.idsBass[pad-3]);
+                                activity.padViews[pad].startAnimation(activity.activaAnims[pad]);
+                            }else if (pad>8) {
+                                activity.streamsSample[pad-9]=activity.soundManagerSamples.playSound(activity.idsSample[pad-9]);
+                                activity.padViews[pad].startAnimation(activity.activaAnims[pad]);
                             }
                             else {
-                                activity.streamsMelo[finalPad1-6]=activity.soundManagerMelody.playSound(activity.idsMelo[finalPad1-6]);
-                                activity.padViews[finalPad1].startAnimation(activity.activaAnims[finalPad1]);
+                                activity.streamsMelo[pad-6]=activity.soundManagerMelody.playSound(activity.idsMelo[pad-6]);
+                                activity.padViews[pad].startAnimation(activity.activaAnims[pad]);
                             }
                         }
 
